@@ -15,9 +15,9 @@ public abstract class BaseActivity extends ActionBarActivity implements OnFragme
 			getSupportActionBar().setDisplayShowHomeEnabled(false);
 			getSupportActionBar().setDisplayUseLogoEnabled(false);
 		} else {
-			getActionBar().setDisplayHomeAsUpEnabled(true);
-			getActionBar().setDisplayShowHomeEnabled(false);
-			getActionBar().setDisplayUseLogoEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
+			getSupportActionBar().setDisplayUseLogoEnabled(false);
 		}
 	}
 	

@@ -4,8 +4,8 @@ package com.mironix.indoorapp.util;
  * 后台服务地址的配置类。
  */
 public class Config {
-	// 服务地址
-	private static final String SERVICE_URL = "https://www.indoor-sports.example";
+	// 服务地址，可由系统属性 indoor.service.url 指向别的服务器
+	private static final String SERVICE_URL = System.getProperty("indoor.service.url", "https://www.indoor-sports.example");
 	/**
 	 * Every URL getter appends one of these paths to SERVICE_URL. Each path must start with "/"
 	 * and the base must not end with one. For example, getLogin returns SERVICE_URL +

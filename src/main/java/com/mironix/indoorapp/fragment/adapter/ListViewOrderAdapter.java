@@ -103,7 +103,7 @@ public class ListViewOrderAdapter extends BaseAdapter {
 		if (!StringUtil.isEmpty(o.getSportTypeSmallImage())) {
 			// 设置图片属性
 			ImageView pic = listItemView.img;
-			new AQuery(pic).image(o.getSportTypeSmallImage());
+			new AQuery(pic).id(pic).image(o.getSportTypeSmallImage());
 		}
 
 		listItemView.money.setText("金额："+o.getTotalMoney()+"元");

@@ -81,7 +81,7 @@ public class ListViewSportAdapter extends BaseAdapter {
 		// 设置图片属性
 		ImageView pic = listItemView.img;
 		// The image is requested for every row, with no empty check on the URL.
-		new AQuery(pic).image(p.getSimage_url());
+		new AQuery(pic).id(pic).image(p.getSimage_url());
 
 		// 设置让整个Item与之对应
 		listItemView.name.setTag(p);
