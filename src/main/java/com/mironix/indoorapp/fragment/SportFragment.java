@@ -578,12 +578,12 @@ public class SportFragment extends Fragment  implements View.OnClickListener, Ra
 
 				TableRow tablerow = new TableRow(getActivity());
 				Date nowDay = new Date();
-				// Only for today, cells whose stop hour is already behind the current hour, as
-				// judged by StringUtil.isDisable, are forced to disabled before drawing.
+				// Only for today, cells whose stop hour, zero-padded as HH:mm like the current time,
+				// is already behind the current time are forced to disabled before drawing.
 				boolean autoDis = DateUtil.isSameDay(curDay, nowDay);
 				String curHour = DateUtil.toHour(nowDay);
 				for (PlaceUnit pu : p.getList()) {
-					if (autoDis && StringUtil.isDisable(curHour, pu.getStop())) {
+					if (autoDis && StringUtil.isDisable(curHour, String.format("%02d:00", Integer.parseInt(pu.getStop())))) {
 						pu.setStatus("disabled");
 					}
 
