@@ -89,6 +89,16 @@ public class IndoorServer {
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		File image = new File(dataFile.getAbsoluteFile().getParentFile(), "images/" + new File(path).getName());
+		if (path.startsWith("/images/") && image.isFile()) {
+			byte[] png = Files.readAllBytes(image.toPath());
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, png.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(png);
+			}
+			return;
+		}
 		int status = 200;
 		String body;
 		try {
