@@ -1,5 +1,9 @@
 package com.mironix.indoorapp.model;
 
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * Shared request fields, protected so subclasses can set them directly.
  */
@@ -22,6 +26,13 @@ public class BaseReq {
 
 	public void setSecret(String secret) {
 		this.secret = secret;
+	}
+
+	// 请求的 jsonString：各字段加上随机时间和密钥
+	protected String json(Map<String, Object> fields) {
+		fields.put("randTime", randTime);
+		fields.put("secret", secret);
+		return new JSONObject(fields).toString();
 	}
 
 }

@@ -1,12 +1,9 @@
 package com.mironix.indoorapp.model;
 
-import com.mironix.indoorapp.util.LogUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.HashMap;
+import java.util.Map;
 
 public class OrderFeeReq extends BaseReq {
-	private static final String TAG = "OrderFeeReq";
 	private String orderid;
 	private String phone;
 	private String payPassword;
@@ -21,27 +18,18 @@ public class OrderFeeReq extends BaseReq {
 	}
 	// 余额支付
 	public String jsonReq() {
-		try {
-			JSONObject jo = new JSONObject(jsonAlipay());
-			jo.put("payPassword", payPassword);
-			return jo.toString();
-		} catch (JSONException e) {
-			LogUtil.LOGE(TAG, "jsonReq", e);
-			return null;
-		}
+		Map<String, Object> fields = orderFields();
+		fields.put("payPassword", payPassword);
+		return json(fields);
 	}
 	// 支付宝支付与订单查询
 	public String jsonAlipay() {
-		try {
-			JSONObject jo = new JSONObject();
-			jo.put("orderId", orderid);
-			jo.put("phone", phone);
-			jo.put("randTime", randTime);
-			jo.put("secret", secret);
-			return jo.toString();
-		} catch (JSONException e) {
-			LogUtil.LOGE(TAG, "jsonAlipay", e);
-			return null;
-		}
+		return json(orderFields());
+	}
+	private Map<String, Object> orderFields() {
+		Map<String, Object> fields = new HashMap<String, Object>();
+		fields.put("orderId", orderid);
+		fields.put("phone", phone);
+		return fields;
 	}
 }

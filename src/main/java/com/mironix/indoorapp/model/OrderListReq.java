@@ -1,12 +1,9 @@
 package com.mironix.indoorapp.model;
 
-import com.mironix.indoorapp.util.LogUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.HashMap;
+import java.util.Map;
 
 public class OrderListReq extends BaseReq {
-	private static final String TAG = "OrderListReq";
 	private String phone;
 	private String startDate;
 	private String endDate;
@@ -20,17 +17,10 @@ public class OrderListReq extends BaseReq {
 		this.endDate = endDate;
 	}
 	public String jsonReq() {
-		try {
-			JSONObject jo = new JSONObject();
-			jo.put("phone", phone);
-			jo.put("startDate", startDate);
-			jo.put("endDate", endDate);
-			jo.put("randTime", randTime);
-			jo.put("secret", secret);
-			return jo.toString();
-		} catch (JSONException e) {
-			LogUtil.LOGE(TAG, "jsonReq", e);
-			return null;
-		}
+		Map<String, Object> fields = new HashMap<String, Object>();
+		fields.put("phone", phone);
+		fields.put("startDate", startDate);
+		fields.put("endDate", endDate);
+		return json(fields);
 	}
 }

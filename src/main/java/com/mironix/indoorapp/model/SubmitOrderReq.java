@@ -1,15 +1,13 @@
 package com.mironix.indoorapp.model;
 
-import com.mironix.indoorapp.util.LogUtil;
-
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SubmitOrderReq extends BaseReq {
-	private static final String TAG = "SubmitOrderReq";
 	private String phone;
 	private String pay;
 	private List<PlaceUnit> sportPlaceTimeList;
@@ -26,25 +24,18 @@ public class SubmitOrderReq extends BaseReq {
 		this.sportPlaceTimeList = sportPlaceTimeList;
 	}
 	public String jsonReq() {
-		try {
-			JSONArray ja = new JSONArray();
-			for (PlaceUnit pu : sportPlaceTimeList) {
-				JSONObject item = new JSONObject();
-				item.put("place", pu.getPlace());
-				item.put("start", pu.getStart());
-				item.put("stop", pu.getStop());
-				ja.put(item);
-			}
-			JSONObject jo = new JSONObject();
-			jo.put("phone", phone);
-			jo.put("pay", pay);
-			jo.put("sportPlaceTimeList", ja);
-			jo.put("randTime", randTime);
-			jo.put("secret", secret);
-			return jo.toString();
-		} catch (JSONException e) {
-			LogUtil.LOGE(TAG, "jsonReq", e);
-			return null;
+		JSONArray ja = new JSONArray();
+		for (PlaceUnit pu : sportPlaceTimeList) {
+			Map<String, Object> item = new HashMap<String, Object>();
+			item.put("place", pu.getPlace());
+			item.put("start", pu.getStart());
+			item.put("stop", pu.getStop());
+			ja.put(new JSONObject(item));
 		}
+		Map<String, Object> fields = new HashMap<String, Object>();
+		fields.put("phone", phone);
+		fields.put("pay", pay);
+		fields.put("sportPlaceTimeList", ja);
+		return json(fields);
 	}
 }

@@ -1,12 +1,9 @@
 package com.mironix.indoorapp.model;
 
-import com.mironix.indoorapp.util.LogUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.HashMap;
+import java.util.Map;
 
 public class UserReq extends BaseReq {
-	private static final String TAG = "UserReq";
 	private String account;
 	private String name;
 	private String password;
@@ -62,45 +59,24 @@ public class UserReq extends BaseReq {
 	}
 	// 登录
 	public String jsonReq() {
-		try {
-			JSONObject jo = new JSONObject();
-			jo.put("phone", phone);
-			jo.put("password", password);
-			jo.put("randTime", randTime);
-			jo.put("secret", secret);
-			return jo.toString();
-		} catch (JSONException e) {
-			LogUtil.LOGE(TAG, "jsonReq", e);
-			return null;
-		}
+		Map<String, Object> fields = new HashMap<String, Object>();
+		fields.put("phone", phone);
+		fields.put("password", password);
+		return json(fields);
 	}
 	// 注册
 	public String jsonRegist() {
-		try {
-			JSONObject jo = new JSONObject();
-			jo.put("phone", phone);
-			jo.put("mail", mail);
-			jo.put("password", password);
-			jo.put("validateCode", valid);
-			jo.put("randTime", randTime);
-			jo.put("secret", secret);
-			return jo.toString();
-		} catch (JSONException e) {
-			LogUtil.LOGE(TAG, "jsonRegist", e);
-			return null;
-		}
+		Map<String, Object> fields = new HashMap<String, Object>();
+		fields.put("phone", phone);
+		fields.put("mail", mail);
+		fields.put("password", password);
+		fields.put("validateCode", valid);
+		return json(fields);
 	}
 	// 用户信息
 	public String jsonUserinfo() {
-		try {
-			JSONObject jo = new JSONObject();
-			jo.put("phone", phone);
-			jo.put("randTime", randTime);
-			jo.put("secret", secret);
-			return jo.toString();
-		} catch (JSONException e) {
-			LogUtil.LOGE(TAG, "jsonUserinfo", e);
-			return null;
-		}
+		Map<String, Object> fields = new HashMap<String, Object>();
+		fields.put("phone", phone);
+		return json(fields);
 	}
 }
