@@ -99,7 +99,10 @@ public class AccountTest extends AppTestBase {
 		waitForToast("手机号码或密码错误！");
 		assertFalse(app().isLogin());
 
-		logInOk(a, "13800000000", "123456");
+		// the reply must reach the screen even after a garbage collection while it is on its way
+		logIn(a, "13800000000", "123456");
+		System.gc();
+		waitTitle(a, "用户信息");
 		String shown = texts(root(a));
 		assertTrue(shown, shown.contains("张三\n") && shown.contains("电子邮件：zhangsan@example.com"));
 		SharedPreferences saved = app().getSharedPreferences("user_info", 0);

@@ -1,6 +1,7 @@
 package com.mironix.indoorapp.common;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.mironix.indoorapp.util.Config;
 import com.mironix.indoorapp.util.LogUtil;
@@ -23,7 +24,8 @@ public class SecretReq {
     }
 
     public void execute(AQuery aq){
-        aq.ajax(Config.getRuntime(), JSONObject.class, this, "runtime");
+        // handler() keeps this request reachable until its reply; the plain ajax form holds it weakly
+        aq.ajax(new AjaxCallback<JSONObject>().url(Config.getRuntime()).type(JSONObject.class).handler(this, "runtime"));
     }
 
     public void runtime(String url, JSONObject json, AjaxStatus status) {

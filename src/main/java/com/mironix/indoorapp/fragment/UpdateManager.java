@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.mironix.indoorapp.util.Config;
 import com.mironix.indoorapp.util.LogUtil;
@@ -37,8 +38,10 @@ public class UpdateManager {
     }
 
     public void checkUpdate() {
-        // AQuery finds versionCallback by name, so it stays public with these parameters.
-        new AQuery(mContext).ajax(Config.getVersion(), JSONObject.class, this, "versionCallback");
+        // AQuery finds versionCallback by name, so it stays public with these parameters. handler()
+        // keeps this manager reachable until the reply; the plain ajax form holds it weakly.
+        new AQuery(mContext).ajax(new AjaxCallback<JSONObject>().url(Config.getVersion()).type(JSONObject.class)
+                .handler(this, "versionCallback"));
     }
 
     public void versionCallback(String url, JSONObject json, AjaxStatus status) {
