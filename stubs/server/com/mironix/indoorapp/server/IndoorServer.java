@@ -6,6 +6,7 @@
 package com.mironix.indoorapp.server;
 
 import com.mironix.indoorapp.util.Config;
+import com.mironix.indoorapp.util.DateUtil;
 import com.mironix.indoorapp.util.MD5Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -221,7 +222,7 @@ public class IndoorServer {
 		JSONObject remains = new JSONObject();
 		Calendar cal = Calendar.getInstance();
 		for (int d = 0; d < 7; d++, cal.add(Calendar.DATE, 1)) {
-			String day = fmt("yyyy-MM-dd", cal.getTime());
+			String day = DateUtil.formatDay(cal.getTime());
 			int free = 0;
 			for (int i = 0; i < places.length(); i++) {
 				for (int h = open; h < close; h++) {
@@ -231,7 +232,7 @@ public class IndoorServer {
 			remains.put(day, free);
 		}
 		String day = req.optString("selectDate");
-		if (!day.matches("\\d{4}-\\d{2}-\\d{2}")) day = fmt("yyyy-MM-dd", new Date());
+		if (!day.matches("\\d{4}-\\d{2}-\\d{2}")) day = DateUtil.formatDay(new Date());
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < places.length(); i++) {
 			JSONObject p = places.getJSONObject(i);
