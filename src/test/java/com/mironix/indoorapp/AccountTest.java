@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +178,30 @@ public class AccountTest extends AppTestBase {
 		waitTitle(a, "登录");
 		assertFalse(app().isLogin());
 		logInOk(a, "13800000000", "new1");
+	}
+
+	@Test
+	public void aReplyAfterLeavingItsScreenIsDropped() {
+		UserActivity a = startUser();
+		waitTitle(a, "登录");
+		logIn(a, "13800000000", "123456");
+		click(root(a), R.id.btn_register);
+		waitTitle(a, "注册");
+		settle();
+		assertFalse(app().isLogin());
+		fill(a, R.id.login_tel, "13900000002", R.id.login_valid, "1", R.id.login_pwd, "pw", R.id.confirm_pwd, "pw");
+		click(root(a), R.id.btn_register);
+		a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		waitTitle(a, "登录");
+		settle();
+		logInOk(a, "13800000000", "123456");
+		click(root(a), R.id.btn_chpwd);
+		waitTitle(a, "修改密码");
+		fill(a, R.id.old_pwd, "123456", R.id.login_pwd, "new1", R.id.confirm_pwd, "new1");
+		click(root(a), R.id.btn_ok);
+		a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		waitTitle(a, "用户信息");
+		settle();
 	}
 
 	@Test

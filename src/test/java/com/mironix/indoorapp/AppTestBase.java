@@ -1,5 +1,6 @@
 package com.mironix.indoorapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.androidquery.callback.AbstractAjaxCallback;
+import com.androidquery.util.AQUtility;
 import com.mironix.indoorapp.server.IndoorServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,7 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	static final int PORT = port();
-	private IndoorServer server;
+	protected IndoorServer server;
+	private int quiet;
+	/** What the app's reply handlers threw: AQuery catches it and only reports it. */
+	protected final List<Throwable> handlerErrors = new ArrayList<>();
 
 	private static int port() {
 		int p = Integer.getInteger("indoor.port", 0);
@@ -53,6 +63,16 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	@Before
+	public void recordHandlerErrors() {
+		AQUtility.setExceptionHandler((thread, e) -> handlerErrors.add(e));
+	}
+
+	@After
+	public void noHandlerErrors() {
+		assertEquals("[]", handlerErrors.toString());
 	}
 
 	protected DemoApplication app() {
@@ -90,6 +110,21 @@ public abstract class AppTestBase {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Idles until AQuery's requests are done and their replies delivered, twice in a row. */
+	protected void settle() {
+		quiet = 0;
+		waitFor(() -> {
+			try {
+				Field f = AbstractAjaxCallback.class.getDeclaredField("fetchExe");
+				f.setAccessible(true);
+				ThreadPoolExecutor e = (ThreadPoolExecutor) f.get(null);
+				return (e != null && e.getTaskCount() > e.getCompletedTaskCount() ? (quiet = 0) : ++quiet) > 1;
+			} catch (ReflectiveOperationException x) {
+				throw new IllegalStateException(x);
+			}
+		});
 	}
 
 	protected void waitForToast(String text) {

@@ -15,40 +15,22 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.androidquery.callback.AbstractAjaxCallback;
 import com.mironix.indoorapp.model.PlaceUnit;
 import com.mironix.indoorapp.util.DateUtil;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BookingTest extends AppTestBase {
-	private int quiet;
-
-	/** Idles until AQuery's requests are done and their replies delivered, twice in a row. */
-	private void settle() {
-		quiet = 0;
-		waitFor(() -> {
-			try {
-				Field f = AbstractAjaxCallback.class.getDeclaredField("fetchExe");
-				f.setAccessible(true);
-				ThreadPoolExecutor e = (ThreadPoolExecutor) f.get(null);
-				return (e != null && e.getTaskCount() > e.getCompletedTaskCount() ? (quiet = 0) : ++quiet) > 1;
-			} catch (ReflectiveOperationException x) {
-				throw new IllegalStateException(x);
-			}
-		});
-	}
-
 	private ActivityController<StadiumActivity> open(String id) {
 		ActivityController<StadiumActivity> c = Robolectric.buildActivity(StadiumActivity.class,
 				new Intent(app(), StadiumActivity.class).putExtra("stadiumid", id)).setup();
@@ -205,6 +187,33 @@ public class BookingTest extends AppTestBase {
 		a.findViewById(R.id.mysubmit).performClick();
 		waitForToast("订购失败，请重试！");
 		assertEquals(null, shadowOf(a).peekNextStartedActivityForResult());
+		stopServer();
+		a.findViewById(R.id.mysubmit).performClick();
+		waitForToast("请求失败，请重试！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aVenueReplyAfterItsScreenIsGoneIsDropped() {
+		// turned while the venue loads (the server answers one request at a time, so holding it
+		// holds the reply): the reply reaches the fragment of the destroyed screen
+		ActivityController<StadiumActivity> c;
+		synchronized (server) {
+			c = Robolectric.buildActivity(StadiumActivity.class,
+					new Intent(app(), StadiumActivity.class).putExtra("stadiumid", "1")).setup().recreate();
+		}
+		settle();
+		assertEquals("阳光体育馆", c.get().getTitle().toString());
+
+		loginSeeded();
+		StadiumActivity a = book("1", 0);
+		a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		// the venue again, its request on its way, and at once the product's grid
+		a.getFragmentManager().executePendingTransactions();
+		click(product(a, 0), R.id.listitem_pay);
+		a.getFragmentManager().executePendingTransactions();
+		settle();
+		assertEquals("羽毛球", a.getTitle().toString());
 	}
 
 	@Test

@@ -226,6 +226,24 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void anEmptyRangeEmptiesTheListAndAFailedPaymentRequestSaysSo() throws Exception {
+		loginSeeded();
+		OrderActivity a = open(placeOrder("101", 10).optString("orderId"), 0);
+		payWith(a, 1);
+		OrderActivity l = open(null, 0);
+		waitForRows(l, 1);
+		// a new server holds no orders
+		stopServer();
+		startServer();
+		click(screen(l), R.id.btn_year);
+		waitFor(() -> list(l).getAdapter().getCount() == 0);
+		stopServer();
+		click(screen(a), R.id.btn_alipay);
+		waitForToast("服务器无响应");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void summaryShowsTheOrder() {
 		Order o = new Order();
 		o.setOrderTitle("阳光体育馆 羽毛球 1号场");

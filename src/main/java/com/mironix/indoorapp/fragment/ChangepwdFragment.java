@@ -125,7 +125,7 @@ public class ChangepwdFragment extends Fragment implements View.OnClickListener 
         try {
             dialogHelper.hideProgress();
             LogUtil.LOGI(TAG, "json=" + json + ",status=" + status.getCode());
-            if (json != null) {
+            if (json != null && mListener != null) {
                 if (!json.getBoolean("success")) {
                     String msg = json.getString("msg");
                     mListener.showMsg(msg);

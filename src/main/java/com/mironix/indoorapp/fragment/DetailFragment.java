@@ -116,8 +116,9 @@ public class DetailFragment extends Fragment implements AdapterView.OnItemClickL
         try {
             LogUtil.LOGI(TAG, "json=" + json + ",status=" + status.getCode());
             // A null json means the request failed or its body was not JSON; nothing is updated
-            // then.
-            if (json != null) {
+            // then, nor once the fragment has left the screen: detached, mListener is null, and
+            // kept in the back stack behind a product, it would retitle that screen.
+            if (json != null && isAdded()) {
                 boolean ok = json.getBoolean("success");
                 if(!ok){
                     LogUtil.LOGE(TAG, "查询失败！");

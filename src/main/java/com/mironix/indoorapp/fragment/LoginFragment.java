@@ -128,15 +128,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Builds a UserReq with status 1 on success or 0 on failure and passes it to mListener.login.
-     * Login is skipped when json is null or parsing throws.
+     * Login is skipped when json is null, the fragment is detached or parsing throws.
      */
     public void logincallback(String url,JSONObject json,AjaxStatus status){
         try{
             // Hidden first, so every exit below leaves no dialog open.
             dialogHelper.hideProgress();
             LogUtil.LOGI(TAG,"json="+json+",status="+status.getCode());
-            // A failed request shows no message and does not call login.
-            if(json == null)
+            // A failed request, or a reply after the fragment was detached, shows no message and
+            // does not call login.
+            if(json == null || mListener == null)
                 return;
             UserReq uu = new UserReq();
             if(json.getBoolean("success")) {        //登陆成功

@@ -318,6 +318,9 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                     mListener.alertMsg(msg);
                     dialogHelper.hideProgress();
                 }
+            } else {
+                dialogHelper.hideProgress();
+                mListener.showMsg("服务器无响应");
             }
         } catch (JSONException e) {
             LogUtil.LOGE(TAG, "registercallback.url=" + url, e);

@@ -222,14 +222,10 @@ public class OrderListFragment extends Fragment  implements AdapterView.OnItemCl
                     }
                     list.add(o);
                 }
-                // An empty result leaves the previous rows on screen. The list is replaced only
-                // when at least one order came back.
-                if (list.size() > 0) {
-                    slist.clear();
-                    slist.addAll(list);
-                    adapter.notifyDataSetChanged();
-
-                }
+                // The rows of the previous range are replaced, also by an empty result.
+                slist.clear();
+                slist.addAll(list);
+                adapter.notifyDataSetChanged();
             }else{
                 LogUtil.LOGE(TAG,"error msg:"+json.optString("msg"));
             }

@@ -136,8 +136,9 @@ public class ResetpwdFragment extends Fragment implements View.OnClickListener {
             // malformed or the request failed.
             dialogHelper.hideProgress();
             LogUtil.LOGI(TAG, "json=" + json + ",status=" + status.getCode());
-            // A null json (no usable response) only closes the dialog and shows the user nothing.
-            if (json != null) {
+            // A null json (no usable response), or a reply after the fragment was detached, only
+            // closes the dialog and shows the user nothing.
+            if (json != null && mListener != null) {
                 if (!json.getBoolean("success")){
                     String msg = json.getString("msg");
                     mListener.showMsg(msg);
@@ -156,7 +157,7 @@ public class ResetpwdFragment extends Fragment implements View.OnClickListener {
         try {
             dialogHelper.hideProgress();
             LogUtil.LOGI(TAG, "json=" + json + ",status=" + status.getCode());
-            if (json != null) {
+            if (json != null && mListener != null) {
                 // "msg" is read before "success", so a response without "msg" throws, is only
                 // logged, and the user sees no result.
                 String msg = json.getString("msg");

@@ -323,6 +323,10 @@ public class SportFragment extends Fragment  implements View.OnClickListener, Ra
 		try {
 			dialogHelper.hideProgress();
 			LogUtil.LOGI(TAG, "json="+ json  + ",status=" + status.getCode());
+			// A reply that comes after the fragment was detached is dropped.
+			if (mListener == null) {
+				return;
+			}
 			// A null body means the request itself failed. The success flag is checked only after
 			// that.
 			if (json == null) {
@@ -431,12 +435,14 @@ public class SportFragment extends Fragment  implements View.OnClickListener, Ra
 			dialogHelper.showProgress();
 
 			// The order is posted only after SecretReq returns a time and secret. If that fails,
-			// nothing is sent and only a log line is written.
+			// nothing is sent, the progress dialog is closed and the request counts as failed.
 			SecretReq sr = new SecretReq(new SecretReq.SecretHandle() {
 				@Override
 				public void handle(boolean isSuc, String time, String secret) {
 					if (!isSuc) {
 						LogUtil.LOGE(TAG, "randTime fail");
+						dialogHelper.hideProgress();
+						mListener.showMsg("请求失败，请重试！");
 					} else {
 						sor.setRandTime(time);
 						sor.setSecret(secret);

@@ -188,7 +188,7 @@ public class UserRegisterFragment extends Fragment implements View.OnClickListen
         try {
             dialogHelper.hideProgress();
             LogUtil.LOGI(TAG, "json=" + json + ",status=" + status.getCode());
-            if(json != null){
+            if(json != null && mListener != null){
                 if(!json.getBoolean("success")){
                     String msg = json.getString("msg") ;
                     LogUtil.LOGE(TAG, "error:"+msg);
@@ -201,13 +201,13 @@ public class UserRegisterFragment extends Fragment implements View.OnClickListen
     }
     /**
      * On success the host goes back to its first fragment. On failure the server's "msg" is shown.
-     * A null response only closes the progress dialog.
+     * A null response, or one after the fragment was detached, only closes the progress dialog.
      */
     public void registercallback(String url, JSONObject json, AjaxStatus status){
         try {
             dialogHelper.hideProgress();
             LogUtil.LOGI(TAG, "json=" + json + ",status=" + status.getCode());
-            if(json != null){
+            if(json != null && mListener != null){
                 if(json.getBoolean("success")){
                     RespResult rr = new RespResult() ;
                     rr.setMsg(json.getString("success"));
