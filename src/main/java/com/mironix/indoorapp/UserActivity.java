@@ -130,8 +130,8 @@ public class UserActivity extends BaseActivity implements UserInfoFragment.OnFra
 
     @Override
     public void login(UserReq ur) {
-        LogUtil.LOGI(TAG,"phone="+ur.getPhone()+",acc="+ur.getAccount());
         if (ur != null){
+            LogUtil.LOGI(TAG,"phone="+ur.getPhone()+",acc="+ur.getAccount());
             if(userReq == null){
                 userReq = ur;
             } else {

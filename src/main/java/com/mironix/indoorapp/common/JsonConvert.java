@@ -45,7 +45,7 @@ public class JsonConvert {
             sb.append(sr.getFrom()).append("-");
             sb.append(sr.getTo()).append("[");
             sb.append(sr.getCost()).append("元]");
-            if (i == 0)
+            if (i < list.size() - 1)
                 sb.append("\n");
         }
         return sb.toString();
