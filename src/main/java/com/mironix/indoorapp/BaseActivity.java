@@ -10,7 +10,7 @@ public abstract class BaseActivity extends ActionBarActivity implements OnFragme
 	private Toast toast = null;
 
 	protected void initActionBar() {
-		if (android.os.Build.VERSION.SDK_INT < 11) { // 3.0
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(false);
 			getSupportActionBar().setDisplayUseLogoEnabled(false);

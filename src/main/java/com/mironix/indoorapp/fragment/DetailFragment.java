@@ -260,33 +260,33 @@ public class DetailFragment extends Fragment implements AdapterView.OnItemClickL
         //update navi title
         mListener.title(sDetail.getName());
 
-        ((AQuery)aq.id(R.id.score)).text(sDetail.getScore());
+        aq.id(R.id.score).text(sDetail.getScore());
         //营业时间
         StringBuilder sb = new StringBuilder();
         sb.append(sDetail.getOpen_time());
         // Opening and closing times are joined by 至, e.g. "09:00至22:00".
         sb.append("至").append(sDetail.getClose_time());
-        ((AQuery)aq.id(R.id.worktime)).text(sb.toString());
+        aq.id(R.id.worktime).text(sb.toString());
         //地址
-        ((AQuery)aq.id(R.id.address)).text(sDetail.getAddress());
+        aq.id(R.id.address).text(sDetail.getAddress());
         //公交
         if(StringUtil.isEmpty(sDetail.getBus_road()))
-            ((AQuery)aq.id(R.id.busroad)).visibility(View.GONE);
+            aq.id(R.id.busroad).visibility(View.GONE);
         else
-            ((AQuery)aq.id(R.id.busroad)).text(sDetail.getBus_road());
+            aq.id(R.id.busroad).text(sDetail.getBus_road());
         //pms
         if(StringUtil.isEmpty(sDetail.getPms()))
-            ((AQuery)aq.id(R.id.pms)).visibility(View.GONE);
+            aq.id(R.id.pms).visibility(View.GONE);
         else
-            ((AQuery)aq.id(R.id.pms)).text("PM2.5-".concat(sDetail.getPms()));
+            aq.id(R.id.pms).text("PM2.5-".concat(sDetail.getPms()));
         //phone
         if(StringUtil.isEmpty(sDetail.getPhone()))
-            ((AQuery)aq.id(R.id.phone)).visibility(View.GONE);
+            aq.id(R.id.phone).visibility(View.GONE);
 
         else
-            ((AQuery)aq.id(R.id.phone)).text(sDetail.getPhone());
+            aq.id(R.id.phone).text(sDetail.getPhone());
         //场馆logo
-        ((AQuery)aq.id(R.id.image_header)).image(sDetail.getImgUrl(), true, true, 0, 0, null, -1);
+        aq.id(R.id.image_header).image(sDetail.getImgUrl(), true, true, 0, 0, null, AQuery.FADE_IN);
 
         // An empty product list keeps the items already shown instead of clearing them.
         if(sDetail.getProductTypes().size() > 0) {

@@ -243,7 +243,7 @@ public class SportFragment extends Fragment  implements View.OnClickListener, Ra
 			   // 解析 places
 			   JSONArray pla = json.getJSONArray("places");
 			   for (int i = 0; i < pla.length(); i++) {
-				   JSONObject jo = (JSONObject) pla.getJSONObject(i);
+				   JSONObject jo = pla.getJSONObject(i);
 				   Place item = new Place();
 				   item.setId(jo.getString("id"));
 				   item.setName(jo.getString("name"));
@@ -470,7 +470,7 @@ public class SportFragment extends Fragment  implements View.OnClickListener, Ra
 			uiHelper.sort(remains);
 
 			for (int i = 0; i < remains.size(); i++) {
-				Remain item = (Remain) remains.get(i);
+				Remain item = remains.get(i);
 				Date d = DateUtil.toSimpleDay(item.getKey());
 				String dayname = DateUtil.toWeek(d);
 				RadioButton rb = uiHelper.sportDay(dayname, d, i);

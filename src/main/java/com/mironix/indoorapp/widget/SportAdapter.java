@@ -32,7 +32,7 @@ public class SportAdapter extends BaseAdapter {
         // A recycled view keeps its last background and text colour, so every branch below sets
         // both.
         if (view == null) {
-            tv = (android.widget.TextView) View.inflate(mContext, R.layout.sport_time_rb, null);
+            tv = (TextView) View.inflate(mContext, R.layout.sport_time_rb, null);
         } else {
             tv = (TextView) view;
         }
