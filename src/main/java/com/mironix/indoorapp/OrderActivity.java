@@ -68,10 +68,10 @@ public class OrderActivity extends BaseActivity implements OrderListFragment.OnF
 					finish();
 				else{
 					curFragment--;
-					android.app.FragmentTransaction localFragmentTransaction = fm.beginTransaction();
-					localFragmentTransaction.replace(R.id.content, fragments.get(curFragment));
-					localFragmentTransaction.addToBackStack(null);
-					localFragmentTransaction.commit();
+					FragmentTransaction lft = fm.beginTransaction();
+					lft.replace(R.id.content, fragments.get(curFragment));
+					lft.addToBackStack(null);
+					lft.commit();
 				}
 			} else {
 				finish();
@@ -128,10 +128,10 @@ public class OrderActivity extends BaseActivity implements OrderListFragment.OnF
 		else{
 		
 			curFragment--;
-			android.app.FragmentTransaction localFragmentTransaction = fm.beginTransaction();
-			localFragmentTransaction.replace(R.id.content, fragments.get(curFragment));
-			localFragmentTransaction.addToBackStack(null);
-			localFragmentTransaction.commit();
+			FragmentTransaction lft = fm.beginTransaction();
+			lft.replace(R.id.content, fragments.get(curFragment));
+			lft.addToBackStack(null);
+			lft.commit();
 		}
 	}
 

@@ -85,7 +85,6 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
         aq = new AQuery(v);
         DemoApplication app = (DemoApplication) getActivity().getApplication() ;
         ur = app.user() ;
-        aq = new AQuery(v);
         nametv.setText(ur.getName());
         teltv.setText("电话号码："+ur.getPhone());
         mailtv.setText("电子邮件："+ur.getMail());
