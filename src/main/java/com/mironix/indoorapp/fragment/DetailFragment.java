@@ -228,17 +228,17 @@ public class DetailFragment extends Fragment implements AdapterView.OnItemClickL
                     // not logged in: open login first, continue in onActivityResult
                     Intent userAction = new Intent(getActivity(), UserActivity.class);
                     userAction.putExtra("autoColse",1);
-                    // Request code 1. The clicked position is stored in curSportid so the
+                    // Request code 1. The clicked position is stored in curSportPosition so the
                     // selection can go on after login.
                     startActivityForResult(userAction,1);
-                    curSportid = position;
+                    curSportPosition = position;
                 }
             } else
                 LogUtil.LOGE(TAG, "item in not find=" + position);
         }
     }
 
-    private int curSportid;
+    private int curSportPosition;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -247,7 +247,7 @@ public class DetailFragment extends Fragment implements AdapterView.OnItemClickL
         // Only result code 1 goes on with the selection. It uses the position saved before login,
         // so slist must not have changed in between.
         if (resultCode == 1) {
-            mListener.onSelectSport(slist.get(curSportid));
+            mListener.onSelectSport(slist.get(curSportPosition));
         }
     }
 

@@ -73,7 +73,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     public interface OnFragmentInteractionListener extends OnFragmentBaseListener {
         public void goBack();
 
-        public void alertMsg(String payCode);
+        public void alertMsg(String msg);
     }
 
     private OnFragmentInteractionListener mListener;

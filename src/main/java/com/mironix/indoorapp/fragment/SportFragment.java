@@ -76,9 +76,9 @@ public class SportFragment extends Fragment  implements View.OnClickListener, Ra
 	private OnFragmentInteractionListener mListener;
 	private SportAdapter adapter;
 	private AQuery aq;
-	private RadioGroup fragments;
+	private RadioGroup dateIndex;
 	private UiHelper uiHelper;
-	private List<SportTime> itema = new ArrayList<SportTime>();
+	private List<SportTime> sportTimes = new ArrayList<SportTime>();
 	private RelativeLayout resultLayer;
 	Drawable selected;
 	Drawable tableSelected;
@@ -140,7 +140,7 @@ public class SportFragment extends Fragment  implements View.OnClickListener, Ra
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_sport, container, false);
 		aq = new AQuery(v);
-		fragments = (RadioGroup) v.findViewById(R.id.dateindex);
+		dateIndex = (RadioGroup) v.findViewById(R.id.dateindex);
 
 		place = (LinearLayout) v.findViewById(R.id.place);
 		table = (TableLayout) v.findViewById(R.id.table);
@@ -165,8 +165,8 @@ public class SportFragment extends Fragment  implements View.OnClickListener, Ra
 		});
 
 		// set listeners
-		fragments.setOnCheckedChangeListener(this);
-		adapter = new SportAdapter(getActivity(), itema);
+		dateIndex.setOnCheckedChangeListener(this);
+		adapter = new SportAdapter(getActivity(), sportTimes);
 		submit.setOnClickListener(this);
 
 		adapter.notifyDataSetChanged();
@@ -466,7 +466,7 @@ public class SportFragment extends Fragment  implements View.OnClickListener, Ra
 	private void makeSportDaylist() {
 		// Day buttons are built only once, from the first response. Later queries reuse them,
 		// sorted by uiHelper.sort.
-		if (fragments.getChildCount() <= 0) {
+		if (dateIndex.getChildCount() <= 0) {
 			uiHelper.sort(remains);
 
 			for (int i = 0; i < remains.size(); i++) {
@@ -477,11 +477,11 @@ public class SportFragment extends Fragment  implements View.OnClickListener, Ra
 
 				RadioGroup.LayoutParams margin = new RadioGroup.LayoutParams(WC, WC);
 				margin.setMargins(4, 1, 4, 1);
-				fragments.addView(rb, margin);
+				dateIndex.addView(rb, margin);
 
 				if (i == 0) {
 					// Checking the first day fires onCheckedChanged, which queries that day again.
-					fragments.check(rb.getId());
+					dateIndex.check(rb.getId());
 				}
 			}
 		}
